@@ -73,6 +73,23 @@ public class DMXCpuIltTest {
         }
     }
 
+    @Test
+    public void aixPathMeasuresThroughTheNativeLibrary() throws Exception {
+        String osName = System.getProperty("os.name");
+        System.setProperty("os.name", "AIX");
+        System.setProperty("ARCH", "aix4-r1");
+        try {
+            DMXCpuIlt ilt = new DMXCpuIlt();
+            ilt.enumerateInstances(CLASS_PATH, NAMESPACE, null);
+            Thread.sleep(300);
+            ilt.enumerateInstances(CLASS_PATH, NAMESPACE, null);
+            assertSharesAddUpToOne(ilt);
+            assertEquals(Float.parseFloat(readLoadavg()[0]), value(ilt, "loadAvg1"), 0.5f);
+        } finally {
+            System.setProperty("os.name", osName);
+        }
+    }
+
     static float value(DMXCpuIlt ilt, String name) throws M12Exception {
         return Float.parseFloat(ilt.getProperty(null, name, NAMESPACE, null));
     }
