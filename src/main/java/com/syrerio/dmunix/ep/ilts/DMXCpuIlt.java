@@ -38,7 +38,7 @@ public class DMXCpuIlt implements ILTInterface {
     private float deltaSysTime;
 
 	/**
-	 * DMXCpuIlt contstructor
+	 * DMXCpuIlt constructor
 	 */
 	public DMXCpuIlt() {
         final String methodName = "DMXCpuIlt()";
@@ -73,14 +73,12 @@ public class DMXCpuIlt implements ILTInterface {
 		Object[] params = new Object[] {oid, propertyName, namespace, args};
 		trace.entry(2, logComponent, methodName, params);
 		// return value
-		Object results = null;
 		String returnString = null;
 		// call doGet in a try/catch block
 		try {
     		// doGet never returns null; an unknown name throws and is wrapped into M12Exception
     		// below.
-    		results = doGet(propertyName);
-    		returnString = results.toString();
+    		returnString = doGet(propertyName);
     		trace.exit(2, logComponent, methodName, returnString);
     		return returnString;
 		}
@@ -115,8 +113,7 @@ public class DMXCpuIlt implements ILTInterface {
     		// One unknown name fails the whole call; no partial property set is returned.
     		for (int i = 0; i < properties.size(); i++) {
                 String propertyName = (String)properties.elementAt(i);
-                Object results = doGet(propertyName);
-    			returnMPS.setProperty(propertyName, results.toString());
+    			returnMPS.setProperty(propertyName, doGet(propertyName));
     		}    
     		trace.exit(2, logComponent, methodName, dump(returnMPS));
     		return returnMPS;
@@ -208,8 +205,6 @@ public class DMXCpuIlt implements ILTInterface {
         final String methodName = "enumerateInstances()";
         final Object[] params = {classPath, namespace, args};
         trace.entry(2, logComponent, methodName, params);
-        // return value
-        Object results = null;
 	    // Vector to return
 		Vector returnVector = new Vector();
         // add the spare object
